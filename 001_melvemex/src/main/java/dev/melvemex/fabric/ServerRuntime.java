@@ -156,6 +156,7 @@ public final class ServerRuntime {
         save();
         String label = d.antenna() ? "Radio" : d.radius() == 48 ? "Boombox" : "Speaker";
         p.sendOverlayMessage(Component.literal(label + " " + (d.enabled() ? "OFF" : "ON")));
+        if (d.antenna()) notice(p, d.enabled() ? "radio_off" : "radio_on");
         broadcastDirectory();
     }
 
@@ -318,7 +319,14 @@ public final class ServerRuntime {
     }
 
     private void directory(ServerPlayer p) { send(p, radioDirectory(p)); }
-    public boolean active(UUID device) { BroadcastDevice d = devices.get(device); return d != null && d.enabled(); }
+    public boolean active(UUID device) {
+        BroadcastDevice d = devices.get(device); if (d == null || !d.enabled()) return false;
+        if (d.antenna()) return true;
+        UUID station = tuned.get(d.owner());
+        BroadcastDevice source = station == null ? null : devices.get(station);
+        UUID owner = source == null ? d.owner() : source.owner();
+        return System.currentTimeMillis() - lastAudio.getOrDefault(owner, 0L) < 1500L;
+    }
 
     public void detach(ServerPlayer player) {
         ItemStack head = player.getItemBySlot(EquipmentSlot.HEAD);

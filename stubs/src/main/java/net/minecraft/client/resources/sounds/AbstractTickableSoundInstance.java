@@ -1,0 +1,15 @@
+// Stand-in for Minecraft's AbstractTickableSoundInstance: only what MelveMex calls.
+package net.minecraft.client.resources.sounds;
+
+import net.minecraft.sounds.SoundEvent;
+import net.minecraft.sounds.SoundSource;
+import net.minecraft.util.RandomSource;
+
+public abstract class AbstractTickableSoundInstance extends AbstractSoundInstance {
+	private boolean stopped;
+
+	protected AbstractTickableSoundInstance(SoundEvent event, SoundSource source, RandomSource random) { super(event, source, random); }
+	public boolean isStopped() { return stopped; }
+	protected final void stop() { stopped = true; }
+	public abstract void tick();
+}

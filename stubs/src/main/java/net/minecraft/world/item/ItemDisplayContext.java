@@ -1,0 +1,4 @@
+// Stand-in for Minecraft's ItemDisplayContext: only what MelveMex calls.
+package net.minecraft.world.item;
+
+public enum ItemDisplayContext { NONE, HEAD, GUI }

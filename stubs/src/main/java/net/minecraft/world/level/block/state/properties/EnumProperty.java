@@ -1,0 +1,9 @@
+// Stand-in for Minecraft's EnumProperty: only what MelveMex calls.
+package net.minecraft.world.level.block.state.properties;
+
+import java.util.List;
+
+public final class EnumProperty<T extends Enum<T>> extends Property<T> {
+	private EnumProperty(String name, List<T> values) { super(name, values); }
+	@SafeVarargs public static <T extends Enum<T>> EnumProperty<T> create(String name, Class<T> type, T... values) { return new EnumProperty<>(name, List.of(values)); }
+}

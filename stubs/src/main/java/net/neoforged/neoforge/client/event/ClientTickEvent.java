@@ -1,0 +1,6 @@
+// Stand-in for NeoForge's ClientTickEvent: only what MelveMex calls.
+package net.neoforged.neoforge.client.event;
+
+public final class ClientTickEvent {
+	public static class Pre {}
+}
