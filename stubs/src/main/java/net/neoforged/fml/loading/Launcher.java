@@ -1,0 +1,164 @@
+// Stand-in for the game's launcher: starts the host with the mod, then takes a player's actions from standard input,
+// one a line, and prints what the acting player sees or hears.
+package net.neoforged.fml.loading;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.IdentityHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import java.util.stream.Stream;
+
+import net.minecraft.client.resources.sounds.AbstractSoundInstance;
+import net.minecraft.client.resources.sounds.SoundInstance;
+import net.minecraft.client.sounds.SoundManager;
+import net.minecraft.core.BlockPos;
+import net.minecraft.network.chat.Component;
+import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.item.ItemStack;
+
+public final class Launcher {
+	static final String USAGE = """
+			actions, one a line ([as NAME] acts as another player):
+			  place X Y Z | use X Y Z | break X Y Z | give ITEM [COUNT] | hold ITEM | sneak-use [X Y Z] | wear ITEM
+			  craft ITEM ITEM | inventory | /COMMAND ... | join NAME [X Y Z] | send CHANNEL FIELD...
+			  key [NAME] | button TEXT | slider PERCENT | type TEXT | enter
+			  tone MILLIS [HERTZ] | page-request URL TYPE | page-value JSON | tick [N] | restart | quit""";
+	private static final Pattern NOTICE = Pattern.compile("\"type\":\"notice\",\"key\":\"([^\"]+)\"");
+	private final Host host;
+	private final Map<ServerPlayer, Integer> chat = new HashMap<>(), outbox = new HashMap<>();
+	private final Map<ServerPlayer, Component> overlays = new IdentityHashMap<>();
+	private final Map<Path, Long> files = new HashMap<>();
+	private int received, drops, stopped;
+	private final List<SoundInstance> playing = new ArrayList<>();
+	private String screen = "";
+
+	private Launcher(Host host) { this.host = host; }
+
+	public static void main(String[] args) throws Exception {
+		Host host = Host.start(Path.of(System.getProperty("melvemex.gameDir", "run")), List.of(args));
+		Launcher launcher = new Launcher(host);
+		host.tick(1);
+		System.out.println("loaded: " + String.join(", ", net.neoforged.fml.ModList.get().mods.keySet()) + "; " + host.recipes.size() + " recipes; player " + host.player.getName().getString() + " joined");
+		launcher.report();
+		BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
+		for (String line; (line = in.readLine()) != null; ) {
+			line = line.strip();
+			if (line.isEmpty() || line.startsWith("#")) continue;
+			System.out.println("> " + line);
+			if (line.equals("quit")) break;
+			try {
+				launcher.run(line);
+			} catch (IllegalArgumentException | IndexOutOfBoundsException e) {
+				System.out.println("  usage: " + (e.getMessage() == null ? "" : e.getMessage() + "\n") + USAGE);
+			} catch (Exception e) {
+				System.out.println("  failed: " + e);
+			}
+			launcher.report();
+		}
+		host.stopServer();
+		launcher.report();
+		System.exit(0);
+	}
+
+	private void run(String line) throws Exception {
+		List<String> words = new ArrayList<>(Arrays.asList(line.split("\\s+")));
+		ServerPlayer actor = host.player;
+		if (words.getFirst().equals("as")) {
+			actor = host.others.get(words.get(1));
+			if (actor == null) throw new IllegalArgumentException("No player " + words.get(1));
+			words = words.subList(2, words.size());
+		}
+		String rest = String.join(" ", words.subList(1, words.size()));
+		switch (words.getFirst()) {
+			case "place" -> say(host.place(actor, pos(words, 1)));
+			case "use" -> say(host.use(actor, pos(words, 1)));
+			case "break" -> host.breakBlock(actor, pos(words, 1));
+			case "give" -> say("got " + Host.describe(host.give(actor, words.get(1), words.size() > 2 ? Integer.parseInt(words.get(2)) : 1)));
+			case "hold" -> host.hold(actor, words.get(1));
+			case "sneak-use" -> {
+				if (words.size() < 4) say(host.sneakUse(actor));
+				else { actor.setShiftKeyDown(true); try { say(host.use(actor, pos(words, 1))); } finally { actor.setShiftKeyDown(false); } }
+			}
+			case "wear" -> host.wear(actor, words.get(1));
+			case "craft" -> { ItemStack result = host.craft(actor, words.get(1), words.get(2)); say(result.isEmpty() ? "no recipe matches" : "crafted " + Host.describe(result)); }
+			case "inventory" -> say(Host.inventory(actor).replace("\n", "\n  "));
+			case "join" -> host.join(words.get(1), words.size() > 4 ? Double.parseDouble(words.get(2)) : 0, words.size() > 4 ? Double.parseDouble(words.get(3)) : 0, words.size() > 4 ? Double.parseDouble(words.get(4)) : 0);
+			case "send" -> host.send(actor, words.get(1), rest.contains("{") ? List.of(rest.substring(rest.indexOf('{'))) : words.subList(2, words.size()));
+			case "key" -> host.pressKey(words.size() > 1 ? words.get(1) : null);
+			case "button" -> host.pressButton(rest);
+			case "slider" -> host.setSlider(Double.parseDouble(words.get(1)) / 150);
+			case "type" -> host.type(rest);
+			case "enter" -> host.enter();
+			case "tone" -> { host.tone(Integer.parseInt(words.get(1)), words.size() > 2 ? Double.parseDouble(words.get(2)) : 440); host.tick(1); }
+			case "page-request" -> { String url = host.pageRequest(words.get(1), words.get(2)); say(url == null ? "refused" : url.equals(words.get(1)) ? "loaded" : "redirected to " + url); }
+			case "page-value" -> host.pageValue(rest);
+			case "tick" -> host.tick(words.size() > 1 ? Integer.parseInt(words.get(1)) : 1);
+			case "restart" -> host.restart();
+			default -> {
+				if (!line.startsWith("/") && !words.getFirst().startsWith("/")) throw new IllegalArgumentException("Unknown action " + words.getFirst());
+				host.command(actor, String.join(" ", words));
+			}
+		}
+	}
+
+	private static BlockPos pos(List<String> words, int from) { return new BlockPos(Integer.parseInt(words.get(from)), Integer.parseInt(words.get(from + 1)), Integer.parseInt(words.get(from + 2))); }
+	private static void say(Object text) { System.out.println("  " + text); }
+
+	/** Prints what changed since the last report. */
+	private void report() throws Exception {
+		for (ServerPlayer p : host.server.getPlayerList().getPlayers()) {
+			String who = p == host.player ? "" : p.getName().getString() + " ";
+			if (p.overlay != null && overlays.put(p, p.overlay) != p.overlay) say(who + "overlay: " + p.overlay.getString());
+			for (int i = chat.getOrDefault(p, 0); i < p.chat.size(); i++) say(who + "chat: " + p.chat.get(i).getString());
+			chat.put(p, p.chat.size());
+			if (p == host.player) continue;
+			for (int i = outbox.getOrDefault(p, 0); i < p.connection.outbox.size(); i++) say(who + "receives " + payload(p.connection.outbox.get(i)));
+			outbox.put(p, p.connection.outbox.size());
+		}
+		for (; received < host.received.size(); received++) {
+			Matcher notice = NOTICE.matcher(host.received.get(received).toString());
+			if (notice.find()) say("notice: " + Component.translatable(notice.group(1)).getString());
+			else if (!host.received.get(received).type().id().getPath().contains("update")) say("client receives " + payload(host.received.get(received)));
+		}
+		for (; drops < host.server.overworld().drops.size(); drops++) say("dropped " + Host.describe(host.server.overworld().drops.get(drops)));
+		SoundManager sounds = host.minecraft.getSoundManager();
+		for (SoundInstance sound : sounds.playing) if (!playing.contains(sound)) { playing.add(sound); say("sound started: " + sound(sound)); }
+		for (; stopped < sounds.stopped.size(); stopped++) { playing.remove(sounds.stopped.get(stopped)); say("sound stopped: " + sound(sounds.stopped.get(stopped))); }
+		String shown = host.screen() == null ? "none" : host.screen().getClass().getSimpleName() + ": " + String.join(" | ", host.screenText()) + "\n    buttons: " + String.join(", ", host.buttons());
+		if (!shown.equals(screen)) say("screen " + (screen = shown));
+		Path dir = FMLPaths.GAMEDIR.get();
+		if (Files.isDirectory(dir)) try (Stream<Path> walk = Files.walk(dir)) {
+			for (Path file : walk.filter(Files::isRegularFile).toList()) {
+				long stamp = Files.getLastModifiedTime(file).toMillis() * 31 + Files.size(file);
+				Long old = files.put(file, stamp);
+				if (old == null || old != stamp) say("file written: " + dir.relativize(file) + " " + Files.readString(file).replaceAll("\\s+", " ").strip());
+			}
+		}
+	}
+
+	private static String sound(SoundInstance sound) {
+		AbstractSoundInstance s = (AbstractSoundInstance) sound;
+		return s.getSound().getLocation() + (s.isRelative() ? " at the head" : String.format(" at %.1f %.1f %.1f", s.getX(), s.getY(), s.getZ()));
+	}
+
+	/** A payload's record fields, byte arrays by their length. */
+	private static String payload(CustomPacketPayload payload) {
+		StringBuilder text = new StringBuilder(payload.type().id().toString()).append(" {");
+		for (var component : payload.getClass().getRecordComponents()) {
+			try {
+				Object value = component.getAccessor().invoke(payload);
+				text.append(" ").append(component.getName()).append("=").append(value instanceof byte[] bytes ? bytes.length + " bytes" : value);
+			} catch (ReflectiveOperationException e) { text.append(" ").append(component.getName()).append("=?"); }
+		}
+		return text.append(" }").toString();
+	}
+}
