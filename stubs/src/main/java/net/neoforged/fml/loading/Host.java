@@ -121,7 +121,7 @@ public final class Host {
 	private final List<BiConsumer<LivingEntity, LivingEntityRenderState>> renderModifiers = new ArrayList<>();
 	private final CommandDispatcher<CommandSourceStack> clientCommands = new CommandDispatcher<>();
 	private CommandDispatcher<CommandSourceStack> serverCommands;
-	private final JsonObject save = new JsonObject();
+	public final JsonObject save = new JsonObject();
 	public MinecraftServer server;
 
 	/** Loads the mods once a run (the game loads them once); later calls give the same host. */
