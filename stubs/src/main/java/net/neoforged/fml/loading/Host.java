@@ -240,6 +240,7 @@ public final class Host {
 		stopServer();
 		for (String key : Set.copyOf(save.keySet())) save.remove(key);
 		others.clear();
+		received.clear();
 		for (int i = 0; i < 36; i++) player.getInventory().setItem(i, ItemStack.EMPTY);
 		for (EquipmentSlot slot : EquipmentSlot.values()) player.setItemSlot(slot, ItemStack.EMPTY);
 		player.setPos(0, 0, 0);
