@@ -4,6 +4,7 @@ import dev.melvemex.core.BrowserAudio;
 import dev.melvemex.fabric.PartyBlockEntity;
 import dev.melvemex.fabric.PartyPayload;
 import dev.melvemex.fabric.ServerRuntime;
+import dev.melvemex.fabric.client.ClientRuntime;
 
 import java.nio.file.Files;
 import java.util.List;
@@ -19,6 +20,8 @@ public final class Game {
     public static Host start() throws Exception {
         if (host == null) host = Host.start(Files.createTempDirectory("melvemex"), List.of());
         host.newWorld();
+        ClientRuntime.INSTANCE.embedded.adblockEnabled = true;
+        ClientRuntime.INSTANCE.listening.master(0.75);
         return host;
     }
 

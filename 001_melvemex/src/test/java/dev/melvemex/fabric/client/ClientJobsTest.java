@@ -62,7 +62,6 @@ class ClientJobsTest {
         host.screen().keyPressed(new KeyEvent(256, 0, 0));
         JsonObject saved = JsonParser.parseString(Files.readString(FMLPaths.CONFIGDIR.get().resolve("melvemex/volume.json"))).getAsJsonObject();
         assertEquals(1.2, saved.get("masterVolume").getAsDouble(), 1e-9);
-        ClientRuntime.INSTANCE.listening.master(0.75);
         host.use(host.join("Bob", 0, 0, 0), place(host.others.get("Bob"), "speaker", 2, 0, 0));
         host.send(host.others.get("Bob"), new PartyPayload.Request("{\"type\":\"hello\"}"));
         host.use(host.player, new BlockPos(2, 0, 0));
