@@ -46,6 +46,7 @@ public final class Launcher {
 	public static void main(String[] args) throws Exception {
 		Host host = Host.start(Path.of(System.getProperty("melvemex.gameDir", "run")), List.of(args));
 		Launcher launcher = new Launcher(host);
+		launcher.written();
 		host.tick(1);
 		System.out.println("loaded: " + String.join(", ", net.neoforged.fml.ModList.get().mods.keySet()) + "; " + host.recipes.size() + " recipes; player " + host.player.getName().getString() + " joined");
 		launcher.report();
@@ -135,14 +136,20 @@ public final class Launcher {
 		for (; stopped < sounds.stopped.size(); stopped++) { playing.remove(sounds.stopped.get(stopped)); say("sound stopped: " + sound(sounds.stopped.get(stopped))); }
 		String shown = host.screen() == null ? "none" : host.screen().getClass().getSimpleName() + ": " + String.join(" | ", host.screenText()) + "\n    buttons: " + String.join(", ", host.buttons());
 		if (!shown.equals(screen)) say("screen " + (screen = shown));
-		Path dir = FMLPaths.GAMEDIR.get();
-		if (Files.isDirectory(dir)) try (Stream<Path> walk = Files.walk(dir)) {
+		for (Path file : written()) say("file written: " + FMLPaths.GAMEDIR.get().relativize(file) + " " + Files.readString(file).replaceAll("\\s+", " ").strip());
+	}
+
+	/** Files in the game folder that are new or changed since the last look. */
+	private List<Path> written() throws Exception {
+		List<Path> changed = new ArrayList<>();
+		if (Files.isDirectory(FMLPaths.GAMEDIR.get())) try (Stream<Path> walk = Files.walk(FMLPaths.GAMEDIR.get())) {
 			for (Path file : walk.filter(Files::isRegularFile).toList()) {
 				long stamp = Files.getLastModifiedTime(file).toMillis() * 31 + Files.size(file);
 				Long old = files.put(file, stamp);
-				if (old == null || old != stamp) say("file written: " + dir.relativize(file) + " " + Files.readString(file).replaceAll("\\s+", " ").strip());
+				if (old == null || old != stamp) changed.add(file);
 			}
 		}
+		return changed;
 	}
 
 	private static String sound(SoundInstance sound) {
