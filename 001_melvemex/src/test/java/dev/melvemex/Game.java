@@ -10,7 +10,9 @@ import java.nio.file.Files;
 import java.util.List;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.item.ItemStack;
 import net.neoforged.fml.loading.Host;
 
 /** The mod loaded in the stand-in host, a new world for each test. */
@@ -32,6 +34,15 @@ public final class Game {
         host.hold(player, item);
         host.place(player, new BlockPos(x, y, z));
         return new BlockPos(x, y, z);
+    }
+
+    /** Crafts the earbuds or headphones onto a new helmet and puts the result on. */
+    public static ItemStack wearFused(ServerPlayer player, String audio, String helmet) {
+        host.give(player, audio, 1);
+        host.give(player, helmet, 1);
+        ItemStack fused = host.craft(player, audio, helmet);
+        host.wear(player, BuiltInRegistries.ITEM.getKey(fused.getItem()).getPath());
+        return fused;
     }
 
     public static PartyBlockEntity device(BlockPos pos) { return (PartyBlockEntity) host.server.overworld().getBlockEntity(pos); }

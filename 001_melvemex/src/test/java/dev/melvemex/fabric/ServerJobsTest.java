@@ -127,11 +127,7 @@ class ServerJobsTest {
     @Test
     void earbudsFuseOntoAHelmetThatCountsAsHeadphones() throws Exception {
         Host host = start();
-        host.give(host.player, "earbuds", 1);
-        host.give(host.player, "iron_helmet", 1);
-        ItemStack fused = host.craft(host.player, "earbuds", "iron_helmet");
-        assertTrue(fused.is(HeadphoneVariants.item("iron", false)));
-        host.wear(host.player, "earbuds_iron");
+        assertTrue(wearFused(host.player, "earbuds", "iron_helmet").is(HeadphoneVariants.item("iron", false)));
         assertTrue(PartyContent.equipped(host.player));
         host.give(host.player, "headphones", 1);
         host.give(host.player, "turtle_helmet", 1);
@@ -142,16 +138,12 @@ class ServerJobsTest {
     @Test
     void detachGivesBackHelmetAndEarbudsUnlessTheInventoryIsFull() throws Exception {
         Host host = start();
-        host.give(host.player, "earbuds", 1);
-        host.give(host.player, "diamond_helmet", 1);
-        host.craft(host.player, "earbuds", "diamond_helmet");
-        host.wear(host.player, "earbuds_diamond");
+        wearFused(host.player, "earbuds", "diamond_helmet");
         host.command(host.player, "/melvemex detach");
         ItemStack head = host.player.getItemBySlot(EquipmentSlot.HEAD);
         assertTrue(head.is(Items.DIAMOND_HELMET) && head.get(PartyContent.ATTACHED) == null);
-        host.give(host.player, "diamond_helmet", 1);
-        host.craft(host.player, "earbuds", "diamond_helmet");
-        host.wear(host.player, "earbuds_diamond");
+        assertTrue(host.player.getInventory().getItem(0).is(PartyContent.EARBUDS));
+        wearFused(host.player, "earbuds", "diamond_helmet");
         for (int i = 0; i < 36; i++) if (host.player.getInventory().getItem(i).isEmpty()) host.give(host.player, "crafting_table", 1);
         host.pressKey(null);
         host.pressButton("Detach headphones");

@@ -189,10 +189,7 @@ class ClientJobsTest {
     @Test
     void theEarbudsLayerDrawsTheFusedVariantAndTheHelmetIsHidden() throws Exception {
         Host host = start();
-        host.give(host.player, "earbuds", 1);
-        host.give(host.player, "golden_helmet", 1);
-        host.craft(host.player, "earbuds", "golden_helmet");
-        host.wear(host.player, "earbuds_gold");
+        wearFused(host.player, "earbuds", "golden_helmet");
         assertEquals(List.of(PartyContent.id("earbuds_gold")), host.render(host.player));
         Method hide = HumanoidArmorVisibilityMixin.class.getDeclaredMethod("melvemex$hideFusedHelmet", net.minecraft.world.entity.LivingEntity.class, EquipmentSlot.class, CallbackInfoReturnable.class);
         hide.setAccessible(true);
