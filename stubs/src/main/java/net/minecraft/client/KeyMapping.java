@@ -14,7 +14,6 @@ public class KeyMapping {
 
 	public KeyMapping(String name, InputConstants.Type type, int key, Category category) { this.name = name; this.key = key; this.category = category; }
 	public String getName() { return name; }
-	public Category getCategory() { return category; }
 	public void click() { clicks++; }
 	public boolean consumeClick() { if (clicks == 0) return false; clicks--; return true; }
 	public Component getTranslatedKeyMessage() { return Component.literal(Character.toString(key)); }

@@ -9,6 +9,5 @@ public class CefAudioParameters {
 	public void setSampleRate(int sampleRate) { this.sampleRate = sampleRate; }
 	public int getFramesPerBuffer() { return framesPerBuffer; }
 	public void setFramesPerBuffer(int framesPerBuffer) { this.framesPerBuffer = framesPerBuffer; }
-	public CefChannelLayout getChannelLayout() { return channelLayout; }
 	public void setChannelLayout(CefChannelLayout channelLayout) { this.channelLayout = channelLayout; }
 }

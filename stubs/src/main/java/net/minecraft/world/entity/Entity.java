@@ -13,7 +13,7 @@ public abstract class Entity {
 	private final UUID uuid;
 	private final String name;
 	private double x, y, z;
-	private Direction direction = Direction.NORTH;
+	private final Direction direction = Direction.NORTH;
 	private boolean shiftKeyDown;
 
 	protected Entity(Level level, UUID uuid, String name) { this.level = level; this.uuid = uuid; this.name = name; }
@@ -28,7 +28,6 @@ public abstract class Entity {
 	public BlockPos blockPosition() { return new BlockPos((int) Math.floor(getX()), (int) Math.floor(getY()), (int) Math.floor(getZ())); }
 	public double distanceToSqr(double x, double y, double z) { return Math.pow(getX() - x, 2) + Math.pow(getY() - y, 2) + Math.pow(getZ() - z, 2); }
 	public Direction getDirection() { return direction; }
-	public void setDirection(Direction direction) { this.direction = direction; }
 	public boolean isShiftKeyDown() { return shiftKeyDown; }
 	public void setShiftKeyDown(boolean shiftKeyDown) { this.shiftKeyDown = shiftKeyDown; }
 }

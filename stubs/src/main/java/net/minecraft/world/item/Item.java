@@ -22,18 +22,15 @@ import net.minecraft.world.level.Level;
 public class Item implements ItemLike {
 	final Map<DataComponentType<?>, Object> components;
 	private final Identifier id;
-	private final int maxStackSize;
 
 	public Item(Properties properties) {
 		id = properties.id.identifier();
-		maxStackSize = properties.maxStackSize;
 		components = new LinkedHashMap<>(properties.components);
 		components.putIfAbsent(DataComponents.ITEM_MODEL, id);
 		components.putIfAbsent(DataComponents.ITEM_NAME, Component.translatable(properties.prefix + "." + id.getNamespace() + "." + id.getPath()));
 	}
 
 	@Override public Item asItem() { return this; }
-	public int getMaxStackSize() { return maxStackSize; }
 	public InteractionResult use(Level level, Player player, InteractionHand hand) { return InteractionResult.PASS; }
 	public InteractionResult useOn(UseOnContext context) { return InteractionResult.PASS; }
 	@Override public String toString() { return id.toString(); }
@@ -41,7 +38,7 @@ public class Item implements ItemLike {
 	public static class Properties {
 		private final Map<DataComponentType<?>, Object> components = new LinkedHashMap<>();
 		private ResourceKey<Item> id;
-		private int maxStackSize = 64;
+		public int maxStackSize = 64;
 		private String prefix = "item";
 		public boolean fireResistant;
 

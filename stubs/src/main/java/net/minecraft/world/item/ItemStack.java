@@ -52,7 +52,6 @@ public final class ItemStack {
 	public boolean isEmpty() { return item == null || count <= 0; }
 	public Item getItem() { return isEmpty() ? null : item; }
 	public int getCount() { return isEmpty() ? 0 : count; }
-	public void setCount(int count) { this.count = count; }
 	public void shrink(int amount) { count -= amount; }
 	public boolean is(Item other) { return !isEmpty() && item == other; }
 	public boolean is(TagKey<Item> tag) { return !isEmpty() && BuiltInRegistries.ITEM.tags.getOrDefault(tag.location(), java.util.Set.of()).contains(item); }

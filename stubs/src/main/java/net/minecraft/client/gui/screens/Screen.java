@@ -23,7 +23,6 @@ public abstract class Screen {
 	public int width, height;
 
 	protected Screen(Component title) { this.title = title; }
-	public Component getTitle() { return title; }
 	public List<AbstractWidget> children() { return List.copyOf(widgets); }
 
 	public final void init(Minecraft minecraft, int width, int height) {

@@ -22,10 +22,8 @@ public abstract class AbstractSoundInstance implements SoundInstance {
 	protected AbstractSoundInstance(SoundEvent event, SoundSource source, RandomSource random) { identifier = event.location(); this.source = source; this.random = random; }
 	@Override public WeighedSoundEvents getOrResolve(SoundManager manager) { return soundEvent; }
 	public Sound getSound() { return sound; }
-	public float getVolume() { return volume; }
 	public double getX() { return x; }
 	public double getY() { return y; }
 	public double getZ() { return z; }
 	public boolean isRelative() { return relative; }
-	public Attenuation getAttenuation() { return attenuation; }
 }
