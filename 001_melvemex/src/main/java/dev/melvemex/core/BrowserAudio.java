@@ -2,7 +2,7 @@ package dev.melvemex.core;
 
 /** IMA ADPCM frames of 100 ms of 48 kHz stereo: per channel a header (predictor int16 LE, step index, zero), then one byte per sample pair (low nibble left, high nibble right). */
 public final class BrowserAudio {
-	public static final int SAMPLES = 9600, FRAME = 4808, PCM = SAMPLES * 2;
+	private static final int SAMPLES = 9600, FRAME = 4808, PCM = SAMPLES * 2;
 	private static final int[] STEPS = {
 		7, 8, 9, 10, 11, 12, 13, 14, 16, 17, 19, 21, 23, 25, 28, 31, 34, 37, 41, 45, 50, 55, 60, 66, 73, 80, 88, 97, 107, 118,
 		130, 143, 157, 173, 190, 209, 230, 253, 279, 307, 337, 371, 408, 449, 494, 544, 598, 658, 724, 796, 876, 963, 1060, 1166,
