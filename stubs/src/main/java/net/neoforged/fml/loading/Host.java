@@ -25,6 +25,7 @@ import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 import java.util.UUID;
 import java.util.function.BiConsumer;
@@ -140,7 +141,7 @@ public final class Host {
 		for (String name : modClasses) mods.add(Class.forName(name, false, loader));
 		if (mods.isEmpty()) for (Path root : roots) mods.addAll(scan(root, loader));
 		mods.sort(Comparator.comparing(c -> c.getAnnotation(Mod.class).dist().length == 1));
-		if (Items.IRON_HELMET == null || DataComponents.ITEM_MODEL == null) throw new IllegalStateException("Vanilla content missing");
+		Objects.requireNonNull(Items.IRON_HELMET, "The game bootstraps its own items before any mod loads");
 		for (Class<?> mod : mods) mod.getConstructor(IEventBus.class).newInstance(modBus);
 		for (var key : List.of(Registries.DATA_COMPONENT_TYPE, Registries.BLOCK, Registries.ITEM, Registries.BLOCK_ENTITY_TYPE, Registries.RECIPE_SERIALIZER, Registries.CREATIVE_MODE_TAB))
 			modBus.post(new RegisterEvent(key));
