@@ -24,7 +24,6 @@ import java.util.function.BooleanSupplier;
 import net.minecraft.client.input.CharacterEvent;
 import net.minecraft.client.input.KeyEvent;
 import net.minecraft.client.input.MouseButtonEvent;
-import net.minecraft.client.resources.sounds.SoundInstance;
 import net.minecraft.client.sounds.AudioStream;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerPlayer;
