@@ -125,14 +125,19 @@ class ServerJobsTest {
     }
 
     @Test
-    void earbudsFuseOntoAHelmetThatCountsAsHeadphones() throws Exception {
+    void earbudsFuseOntoAHelmetThatCountsAsHeadphonesAndATurtleShellStillGivesWaterBreathing() throws Exception {
         Host host = start();
         assertTrue(wearFused(host.player, "earbuds", "iron_helmet").is(HeadphoneVariants.item("iron", false)));
         assertTrue(PartyContent.equipped(host.player));
+        host.tick(1);
+        assertFalse(host.player.effects.containsKey("water_breathing"));
         host.give(host.player, "headphones", 1);
         host.give(host.player, "turtle_helmet", 1);
         ItemStack turtle = host.craft(host.player, "turtle_helmet", "headphones");
         assertTrue(turtle.is(HeadphoneVariants.item("turtle", true)) && turtle.get(PartyContent.ORIGINAL_HELMET).create().is(Items.TURTLE_HELMET));
+        host.wear(host.player, "headphones_turtle");
+        host.tick(1);
+        assertTrue(host.player.effects.containsKey("water_breathing"));
     }
 
     @Test

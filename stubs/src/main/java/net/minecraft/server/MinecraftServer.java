@@ -6,6 +6,7 @@ import com.google.gson.JsonObject;
 import java.util.List;
 
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.players.PlayerList;
 import net.minecraft.world.level.Level;
 
@@ -25,6 +26,6 @@ public class MinecraftServer {
 	public ServerLevel overworld() { return overworld; }
 	public Iterable<ServerLevel> getAllLevels() { return List.of(overworld); }
 	public PlayerList getPlayerList() { return playerList; }
-	public void tickChildren() { overworld.tick(); }
+	public void tickChildren() { overworld.tick(); playerList.getPlayers().forEach(ServerPlayer::tick); }
 	public void saveAll() { overworld.getDataStorage().saveAll(); save.add("blocks", overworld.save()); }
 }

@@ -10,9 +10,7 @@ import de.keksuccino.rinku.RinkuBrowser;
 
 import dev.melvemex.fabric.PartyContent;
 import dev.melvemex.fabric.PartyPayload;
-import dev.melvemex.fabric.client.mixin.HumanoidArmorVisibilityMixin;
 
-import java.lang.reflect.Method;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
@@ -24,8 +22,9 @@ import java.util.function.BooleanSupplier;
 import net.minecraft.client.input.CharacterEvent;
 import net.minecraft.client.input.KeyEvent;
 import net.minecraft.client.input.MouseButtonEvent;
-import net.minecraft.client.sounds.AudioStream;
+import net.minecraft.client.sounds.SoundManager;
 import net.minecraft.core.BlockPos;
+import net.minecraft.resources.Identifier;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.item.ItemStack;
@@ -33,8 +32,6 @@ import net.neoforged.fml.loading.FMLPaths;
 import net.neoforged.fml.loading.Host;
 
 import org.junit.jupiter.api.Test;
-import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
-
 class ClientJobsTest {
     private static void await(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 600 && !condition.getAsBoolean(); i++) Thread.sleep(50);
@@ -140,9 +137,9 @@ class ClientJobsTest {
         assertEquals(2, sounds(host).size());
         PartySound speaker = sounds(host).stream().filter(s -> !s.isRelative()).findFirst().orElseThrow();
         assertEquals(2.5, speaker.getX());
-        AudioStream stream = StreamBridge.open(speaker.streamPath).join();
-        assertEquals(1, stream.getFormat().getChannels());
-        ByteBuffer pcm = stream.read(9600).order(ByteOrder.LITTLE_ENDIAN);
+        SoundManager.Channel channel = host.minecraft.getSoundManager().channels.get(speaker);
+        assertEquals(1, channel.stream.getFormat().getChannels());
+        ByteBuffer pcm = ByteBuffer.wrap(channel.read.toByteArray()).order(ByteOrder.LITTLE_ENDIAN);
         assertEquals(9600, pcm.remaining());
         double gain = ClientRuntime.INSTANCE.listening.master() * 1.15;
         for (int i = 0; i < 4800; i++) assertEquals(0.5 * Math.sin(2 * Math.PI * 440 * i / 48_000) * Short.MAX_VALUE * gain, pcm.getShort(), 1200);
@@ -190,12 +187,7 @@ class ClientJobsTest {
         Host host = start();
         wearFused(host.player, "earbuds", "golden_helmet");
         assertEquals(List.of(PartyContent.id("earbuds_gold")), host.render(host.player));
-        Method hide = HumanoidArmorVisibilityMixin.class.getDeclaredMethod("melvemex$hideFusedHelmet", net.minecraft.world.entity.LivingEntity.class, EquipmentSlot.class, CallbackInfoReturnable.class);
-        hide.setAccessible(true);
-        CallbackInfoReturnable<ItemStack> callback = new CallbackInfoReturnable<>("getEquipmentIfRenderable", true);
-        hide.invoke(null, host.player, EquipmentSlot.HEAD, callback);
-        assertTrue(callback.getReturnValue().isEmpty());
-        host.player.setItemSlot(EquipmentSlot.HEAD, ItemStack.EMPTY);
-        assertEquals(List.of(), host.render(host.player));
+        host.command(host.player, "/melvemex detach");
+        assertEquals(List.of(Identifier.fromNamespaceAndPath("minecraft", "equipment/gold")), host.render(host.player));
     }
 }

@@ -47,6 +47,6 @@ public class Item implements ItemLike {
 		public <T> Properties component(DataComponentType<T> type, T value) { components.put(type, value); return this; }
 		public Properties useBlockDescriptionPrefix() { prefix = "block"; return this; }
 		public Properties fireResistant() { fireResistant = true; return this; }
-		public Properties humanoidArmor(ArmorMaterial material, ArmorType type) { return stacksTo(1).component(DataComponents.EQUIPPABLE, Equippable.builder(type.slot()).build()); }
+		public Properties humanoidArmor(ArmorMaterial material, ArmorType type) { return stacksTo(1).component(DataComponents.EQUIPPABLE, Equippable.builder(type.slot()).setAsset(material.name()).build()); }
 	}
 }

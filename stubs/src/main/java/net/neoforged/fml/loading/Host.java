@@ -51,6 +51,7 @@ import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.client.player.AbstractClientPlayer;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.renderer.SubmitNodeCollector;
+import net.minecraft.client.renderer.entity.HumanoidMobRenderer;
 import net.minecraft.client.renderer.entity.layers.RenderLayer;
 import net.minecraft.client.renderer.entity.player.AvatarRenderer;
 import net.minecraft.client.renderer.entity.state.AvatarRenderState;
@@ -180,6 +181,7 @@ public final class Host {
 		List<Class<?>> mods = new ArrayList<>();
 		try (Stream<Path> files = Files.walk(root)) {
 			for (Path file : files.filter(f -> f.toString().endsWith(".class")).toList()) {
+				if (!new String(Files.readAllBytes(file), StandardCharsets.ISO_8859_1).contains("Lnet/neoforged/fml/common/Mod;")) continue;
 				String name = root.relativize(file).toString().replace('\\', '/').replace('/', '.');
 				Class<?> type = Class.forName(name.substring(0, name.length() - 6), false, loader);
 				if (type.isAnnotationPresent(Mod.class)) mods.add(type);
@@ -437,9 +439,10 @@ public final class Host {
 
 	public void pageValue(String value) { browser().getDevToolsClient().pageValue = value; }
 
-	/** What the player's renderer submits: each layer given the render state the modifiers fill. */
+	/** What the player's renderer submits: each layer given the render state with the renderable head equipment, filled by the modifiers. */
 	public List<Identifier> render(Player p) {
 		AvatarRenderState state = new AvatarRenderState();
+		state.headEquipment = HumanoidMobRenderer.getEquipmentIfRenderable(p, EquipmentSlot.HEAD).copy();
 		for (BiConsumer<LivingEntity, LivingEntityRenderState> modifier : renderModifiers) modifier.accept(p, state);
 		SubmitNodeCollector collector = new SubmitNodeCollector();
 		for (RenderLayer<AvatarRenderState, ?> layer : playerRenderers.get(PlayerModelType.WIDE).layers) layer.submit(new PoseStack(), collector, 0, state, 0, 0);
@@ -460,6 +463,7 @@ public final class Host {
 			ItemStack stack = p.getInventory().getItem(i);
 			if (!stack.isEmpty() || i == p.getInventory().selected) text.append("\nslot ").append(i).append(i == p.getInventory().selected ? " (hand): " : ": ").append(describe(stack));
 		}
+		p.effects.forEach((effect, ticks) -> text.append("\neffect: ").append(effect).append(" (").append(ticks / 20).append(" s)"));
 		return text.toString();
 	}
 }

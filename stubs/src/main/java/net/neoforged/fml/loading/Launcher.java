@@ -14,7 +14,10 @@ import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.stream.Collectors;
 import java.util.stream.Stream;
+
+import javax.sound.sampled.AudioFormat;
 
 import net.minecraft.client.resources.sounds.AbstractSoundInstance;
 import net.minecraft.client.resources.sounds.SoundInstance;
@@ -22,6 +25,7 @@ import net.minecraft.client.sounds.SoundManager;
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
+import net.minecraft.resources.Identifier;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.item.ItemStack;
 
@@ -29,7 +33,7 @@ public final class Launcher {
 	static final String USAGE = """
 			actions, one a line ([as NAME] acts as another player):
 			  place X Y Z | use X Y Z | break X Y Z | give ITEM [COUNT] | hold ITEM | sneak-use [X Y Z] | wear ITEM
-			  craft ITEM ITEM | inventory | /COMMAND ... | join NAME [X Y Z] | send CHANNEL FIELD...
+			  craft ITEM ITEM | inventory | look [NAME] | /COMMAND ... | join NAME [X Y Z] | send CHANNEL FIELD...
 			  key [NAME] | button TEXT | slider PERCENT | type TEXT | enter
 			  tone MILLIS [HERTZ] | page-request URL TYPE | page-value JSON | tick [N] | restart | quit""";
 	private static final Pattern NOTICE = Pattern.compile("\"type\":\"notice\",\"key\":\"([^\"]+)\"");
@@ -37,7 +41,8 @@ public final class Launcher {
 	private final Map<ServerPlayer, Integer> chat = new HashMap<>(), outbox = new HashMap<>();
 	private final Map<ServerPlayer, Component> overlays = new IdentityHashMap<>();
 	private final Map<Path, Long> files = new HashMap<>();
-	private int received, drops, stopped;
+	private int received, drops, stopped, failures;
+	private final Map<SoundManager.Channel, Integer> heard = new IdentityHashMap<>();
 	private final List<SoundInstance> playing = new ArrayList<>();
 	private String screen = "";
 
@@ -74,8 +79,7 @@ public final class Launcher {
 		List<String> words = new ArrayList<>(Arrays.asList(line.split("\\s+")));
 		ServerPlayer actor = host.player;
 		if (words.getFirst().equals("as")) {
-			actor = host.others.get(words.get(1));
-			if (actor == null) throw new IllegalArgumentException("No player " + words.get(1));
+			actor = other(words.get(1));
 			words = words.subList(2, words.size());
 		}
 		String rest = String.join(" ", words.subList(1, words.size()));
@@ -92,6 +96,7 @@ public final class Launcher {
 			case "wear" -> host.wear(actor, words.get(1));
 			case "craft" -> { ItemStack result = host.craft(actor, words.get(1), words.get(2)); say(result.isEmpty() ? "no recipe matches" : "crafted " + Host.describe(result)); }
 			case "inventory" -> say(Host.inventory(actor).replace("\n", "\n  "));
+			case "look" -> { List<Identifier> drawn = host.render(words.size() > 1 ? other(words.get(1)) : host.player); say("draws: " + (drawn.isEmpty() ? "nothing" : drawn.stream().map(Identifier::toString).collect(Collectors.joining(", ")))); }
 			case "join" -> host.join(words.get(1), words.size() > 4 ? Double.parseDouble(words.get(2)) : 0, words.size() > 4 ? Double.parseDouble(words.get(3)) : 0, words.size() > 4 ? Double.parseDouble(words.get(4)) : 0);
 			case "send" -> host.send(actor, words.get(1), rest.contains("{") ? List.of(rest.substring(rest.indexOf('{'))) : words.subList(2, words.size()));
 			case "key" -> host.pressKey(words.size() > 1 ? words.get(1) : null);
@@ -109,6 +114,12 @@ public final class Launcher {
 				host.command(actor, String.join(" ", words));
 			}
 		}
+	}
+
+	private ServerPlayer other(String name) {
+		ServerPlayer p = name.equals(host.player.getName().getString()) ? host.player : host.others.get(name);
+		if (p == null) throw new IllegalArgumentException("No player " + name);
+		return p;
 	}
 
 	private static BlockPos pos(List<String> words, int from) { return new BlockPos(Integer.parseInt(words.get(from)), Integer.parseInt(words.get(from + 1)), Integer.parseInt(words.get(from + 2))); }
@@ -132,7 +143,17 @@ public final class Launcher {
 		}
 		for (; drops < host.server.overworld().drops.size(); drops++) say("dropped " + Host.describe(host.server.overworld().drops.get(drops)));
 		SoundManager sounds = host.minecraft.getSoundManager();
-		for (SoundInstance sound : sounds.playing) if (!playing.contains(sound)) { playing.add(sound); say("sound started: " + sound(sound)); }
+		for (SoundInstance sound : sounds.playing) if (!playing.contains(sound)) { playing.add(sound); say("sound started: " + sound(sound) + format(sounds.channels.get(sound))); }
+		for (; failures < sounds.failures.size(); failures++) say("sound engine: " + sounds.failures.get(failures));
+		for (Map.Entry<SoundInstance, SoundManager.Channel> e : sounds.channels.entrySet()) {
+			byte[] pcm = e.getValue().read.toByteArray();
+			int from = heard.getOrDefault(e.getValue(), 0), peak = 0;
+			if (pcm.length == from) continue;
+			heard.put(e.getValue(), pcm.length);
+			AudioFormat format = e.getValue().stream.getFormat();
+			for (int i = from; i + 1 < pcm.length; i += 2) peak = Math.max(peak, Math.abs((short) ((pcm[i] & 0xFF) | pcm[i + 1] << 8)));
+			say(String.format("sound read: %s, %d ms, peak %d%%", sound(e.getKey()), (long) ((pcm.length - from) * 1000 / (format.getSampleRate() * format.getFrameSize())), peak * 100 / 32768));
+		}
 		for (; stopped < sounds.stopped.size(); stopped++) { playing.remove(sounds.stopped.get(stopped)); say("sound stopped: " + sound(sounds.stopped.get(stopped))); }
 		String shown = host.screen() == null ? "none" : host.screen().getClass().getSimpleName() + ": " + String.join(" | ", host.screenText()) + "\n    buttons: " + String.join(", ", host.buttons());
 		if (!shown.equals(screen)) say("screen " + (screen = shown));
@@ -150,6 +171,10 @@ public final class Launcher {
 			}
 		}
 		return changed;
+	}
+
+	private static String format(SoundManager.Channel channel) {
+		return channel == null ? "" : String.format(", %.0f Hz %s", channel.stream.getFormat().getSampleRate(), channel.stream.getFormat().getChannels() == 1 ? "mono" : "stereo");
 	}
 
 	private static String sound(SoundInstance sound) {
