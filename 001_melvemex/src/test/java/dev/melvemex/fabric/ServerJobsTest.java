@@ -3,8 +3,12 @@ package dev.melvemex.fabric;
 import static dev.melvemex.Game.*;
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
 import dev.melvemex.core.BroadcastDevice;
 
+import java.nio.file.Files;
 import java.util.List;
 import java.util.UUID;
 
@@ -168,8 +172,10 @@ class ServerJobsTest {
         host.stopServer();
         String radio = "{\"id\":\"%s\",\"owner\":\"%s\",\"kind\":\"RADIO\",\"anchor\":{\"blockId\":\"%s\",\"dimension\":\"minecraft:overworld\",\"x\":%d,\"y\":0,\"z\":0}}";
         UUID owner = UUID.randomUUID();
-        host.save.getAsJsonObject("data").addProperty("melvemex:stations", "{\"sessions\":[" + radio.formatted(UUID.randomUUID(), owner, UUID.randomUUID(), 1) + ","
+        JsonObject save = JsonParser.parseString(Files.readString(Host.saveFile())).getAsJsonObject();
+        save.getAsJsonObject("data").addProperty("melvemex:stations", "{\"sessions\":[" + radio.formatted(UUID.randomUUID(), owner, UUID.randomUUID(), 1) + ","
                 + radio.formatted(UUID.randomUUID(), owner, UUID.randomUUID(), 2) + ",{\"id\":\"" + UUID.randomUUID() + "\",\"owner\":\"" + owner + "\",\"kind\":\"SPEAKER\",\"anchor\":null}]}");
+        Files.writeString(Host.saveFile(), save.toString());
         host.startServer();
         assertEquals(2, runtime().devices.size());
         assertEquals(1, runtime().devices.values().stream().filter(d -> d.antenna() && d.enabled()).count());

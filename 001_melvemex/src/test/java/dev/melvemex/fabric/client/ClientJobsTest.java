@@ -21,7 +21,6 @@ import java.util.function.BooleanSupplier;
 
 import net.minecraft.client.input.CharacterEvent;
 import net.minecraft.client.input.KeyEvent;
-import net.minecraft.client.input.MouseButtonEvent;
 import net.minecraft.client.sounds.SoundManager;
 import net.minecraft.core.BlockPos;
 import net.minecraft.resources.Identifier;
@@ -106,11 +105,11 @@ class ClientJobsTest {
         assertTrue(browser.getURL().startsWith("data:text/html"));
         host.pressButton("\u2039");
         await(() -> "https://example.com".equals(browser.getURL()));
-        host.screen().mouseClicked(new MouseButtonEvent(100, 100, 0), false);
-        host.screen().keyPressed(new KeyEvent(65, 0, 0));
+        host.click(100, 100);
+        host.press(65);
         host.screen().charTyped(new CharacterEvent('a', 0));
-        assertEquals(List.of("key 65", "typed a"), browser.input.subList(browser.input.size() - 2, browser.input.size()));
-        assertTrue(browser.input.stream().anyMatch(i -> i.startsWith("press ")));
+        assertEquals(List.of("key 65", "release key 65", "typed a"), browser.input.subList(browser.input.size() - 3, browser.input.size()));
+        assertTrue(browser.input.stream().anyMatch(i -> i.startsWith("press ")) && browser.input.stream().anyMatch(i -> i.startsWith("release ")));
         assertTrue(host.screenText().stream().anyMatch(t -> t.startsWith("Ad blocker on:")));
     }
 

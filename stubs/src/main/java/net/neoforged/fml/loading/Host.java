@@ -2,6 +2,7 @@
 // server with the local client's player joined, and carries out what players do. It does the host's part and no more.
 package net.neoforged.fml.loading;
 
+import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -11,6 +12,7 @@ import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
 import io.netty.buffer.Unpooled;
 
+import java.io.IOException;
 import java.net.URI;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -213,7 +215,13 @@ public final class Host {
 		}
 	}
 
-	public void startServer() {
+	/** The world's save in the game folder: saved data, blocks and block entities. */
+	public static Path saveFile() { return FMLPaths.GAMEDIR.get().resolve("saves/world.json"); }
+
+	/** The server starts from the world's save, when there is one. */
+	public void startServer() throws IOException {
+		for (String key : Set.copyOf(save.keySet())) save.remove(key);
+		if (Files.exists(saveFile())) JsonParser.parseString(Files.readString(saveFile())).getAsJsonObject().asMap().forEach(save::add);
 		server = new MinecraftServer(save);
 		serverCommands = new CommandDispatcher<>();
 		NeoForge.EVENT_BUS.post(new RegisterCommandsEvent(serverCommands));
@@ -223,7 +231,7 @@ public final class Host {
 	}
 
 	/** Players leave, the mod saves, the world and its saved data are written, the server stops. */
-	public void stopServer() {
+	public void stopServer() throws IOException {
 		NeoForge.EVENT_BUS.post(new ServerStoppingEvent(server));
 		for (ServerPlayer p : List.copyOf(server.getPlayerList().getPlayers())) {
 			NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedOutEvent(p));
@@ -233,15 +241,17 @@ public final class Host {
 			NeoForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingOut());
 		}
 		server.saveAll();
+		Files.createDirectories(saveFile().getParent());
+		Files.writeString(saveFile(), new GsonBuilder().setPrettyPrinting().create().toJson(save));
 		NeoForge.EVENT_BUS.post(new ServerStoppedEvent(server));
 	}
 
-	public void restart() { stopServer(); startServer(); }
+	public void restart() throws IOException { stopServer(); startServer(); }
 
-	/** A new world: the save is wiped, other players are gone and the local player starts with nothing. */
-	public void newWorld() {
+	/** A new world: the save is deleted, other players are gone and the local player starts with nothing. */
+	public void newWorld() throws IOException {
 		stopServer();
-		for (String key : Set.copyOf(save.keySet())) save.remove(key);
+		Files.delete(saveFile());
 		others.clear();
 		received.clear();
 		for (int i = 0; i < 36; i++) player.getInventory().setItem(i, ItemStack.EMPTY);
@@ -398,7 +408,21 @@ public final class Host {
 				.orElseThrow(() -> new IllegalArgumentException("No " + type.getSimpleName() + (text == null ? "" : " " + text) + " on the screen"));
 	}
 
-	private void click(AbstractWidget widget) { screen().mouseClicked(new MouseButtonEvent(widget.getX() + widget.getWidth() / 2.0, widget.getY() + widget.getHeight() / 2.0, 0), false); }
+	private void click(AbstractWidget widget) { click(widget.getX() + widget.getWidth() / 2.0, widget.getY() + widget.getHeight() / 2.0); }
+
+	/** A mouse press and release at the screen position. */
+	public void click(double x, double y) {
+		if (screen() == null) throw new IllegalArgumentException("No screen is open");
+		screen().mouseClicked(new MouseButtonEvent(x, y, 0), false);
+		if (screen() != null) screen().mouseReleased(new MouseButtonEvent(x, y, 0));
+	}
+
+	/** A key pressed and released on the current screen. */
+	public void press(int key) {
+		if (screen() == null) throw new IllegalArgumentException("No screen is open");
+		screen().keyPressed(new KeyEvent(key, 0, 0));
+		screen().keyReleased(new KeyEvent(key, 0, 0));
+	}
 
 	public void pressButton(String text) { click(widget(Button.class, text)); }
 	public void setSlider(double value) { widget(AbstractSliderButton.class, null).setValue(value); }

@@ -4,20 +4,27 @@ package net.neoforged.fml.loading;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ForkJoinPool;
+import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
 import javax.sound.sampled.AudioFormat;
+
+import de.keksuccino.rinku.RinkuBrowser;
 
 import net.minecraft.client.resources.sounds.AbstractSoundInstance;
 import net.minecraft.client.resources.sounds.SoundInstance;
@@ -34,7 +41,7 @@ public final class Launcher {
 			actions, one a line ([as NAME] acts as another player):
 			  place X Y Z | use X Y Z | break X Y Z | give ITEM [COUNT] | hold ITEM | sneak-use [X Y Z] | wear ITEM
 			  craft ITEM ITEM | inventory | look [NAME] | /COMMAND ... | join NAME [X Y Z] | send CHANNEL FIELD...
-			  key [NAME] | button TEXT | slider PERCENT | type TEXT | enter
+			  key [NAME] | button TEXT | slider PERCENT | type TEXT | enter | click X Y | press KEY
 			  tone MILLIS [HERTZ] | page-request URL TYPE | page-value JSON | tick [N] | restart | quit""";
 	private static final Pattern NOTICE = Pattern.compile("\"type\":\"notice\",\"key\":\"([^\"]+)\"");
 	private final Host host;
@@ -44,7 +51,9 @@ public final class Launcher {
 	private int received, drops, stopped, failures;
 	private final Map<SoundManager.Channel, Integer> heard = new IdentityHashMap<>();
 	private final List<SoundInstance> playing = new ArrayList<>();
-	private String screen = "";
+	private String screen = "", page;
+	private RinkuBrowser browser;
+	private int inputs;
 
 	private Launcher(Host host) { this.host = host; }
 
@@ -68,6 +77,8 @@ public final class Launcher {
 			} catch (Exception e) {
 				System.out.println("  failed: " + e);
 			}
+			// what the action set going in the background (a page loading) is done before the player looks
+			ForkJoinPool.commonPool().awaitQuiescence(1, TimeUnit.MINUTES);
 			launcher.report();
 		}
 		host.stopServer();
@@ -104,6 +115,8 @@ public final class Launcher {
 			case "slider" -> host.setSlider(Double.parseDouble(words.get(1)) / 150);
 			case "type" -> host.type(rest);
 			case "enter" -> host.enter();
+			case "click" -> host.click(Double.parseDouble(words.get(1)), Double.parseDouble(words.get(2)));
+			case "press" -> host.press(Integer.parseInt(words.get(1)));
 			case "tone" -> { host.tone(Integer.parseInt(words.get(1)), words.size() > 2 ? Double.parseDouble(words.get(2)) : 440); host.tick(1); }
 			case "page-request" -> { String url = host.pageRequest(words.get(1), words.get(2)); say(url == null ? "refused" : url.equals(words.get(1)) ? "loaded" : "redirected to " + url); }
 			case "page-value" -> host.pageValue(rest);
@@ -157,7 +170,10 @@ public final class Launcher {
 		for (; stopped < sounds.stopped.size(); stopped++) { playing.remove(sounds.stopped.get(stopped)); say("sound stopped: " + sound(sounds.stopped.get(stopped))); }
 		String shown = host.screen() == null ? "none" : host.screen().getClass().getSimpleName() + ": " + String.join(" | ", host.screenText()) + "\n    buttons: " + String.join(", ", host.buttons());
 		if (!shown.equals(screen)) say("screen " + (screen = shown));
-		for (Path file : written()) say("file written: " + FMLPaths.GAMEDIR.get().relativize(file) + " " + Files.readString(file).replaceAll("\\s+", " ").strip());
+		if (!RinkuBrowser.OPEN.isEmpty() && RinkuBrowser.OPEN.getLast() != browser) { browser = RinkuBrowser.OPEN.getLast(); page = null; inputs = 0; }
+		if (browser != null && browser.getURL() != null && !browser.getURL().equals(page)) say("page: " + title(page = browser.getURL()));
+		for (; browser != null && inputs < browser.input.size(); inputs++) say("page input: " + browser.input.get(inputs));
+		for (Path file : written()) say("file written: " + FMLPaths.GAMEDIR.get().relativize(file) + (file.startsWith(FMLPaths.CONFIGDIR.get()) ? " " + Files.readString(file).replaceAll("\\s+", " ").strip() : ""));
 	}
 
 	/** Files in the game folder that are new or changed since the last look. */
@@ -171,6 +187,14 @@ public final class Launcher {
 			}
 		}
 		return changed;
+	}
+
+	/** A data: page by its title. */
+	private static String title(String url) {
+		if (!url.startsWith("data:")) return url;
+		String head = url.substring(0, url.indexOf(',')), data = url.substring(head.length() + 1);
+		Matcher title = Pattern.compile("<title>(.*?)</title>").matcher(head.endsWith(";base64") ? new String(Base64.getDecoder().decode(data), StandardCharsets.UTF_8) : URLDecoder.decode(data, StandardCharsets.UTF_8));
+		return title.find() ? title.group(1) : head;
 	}
 
 	private static String format(SoundManager.Channel channel) {
