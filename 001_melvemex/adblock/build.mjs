@@ -52,7 +52,7 @@ try {
   const context = vm.createContext({ TextEncoder, TextDecoder, btoa });
   vm.runInContext(code, context);
   context.JukeBlocker.load(Buffer.from(snapshot).toString('latin1'));
-  const answer = JSON.parse(context.JukeBlocker.match('https://ad.doubleclick.net/x.js', 'https://page.test/', 'script'));
+  const answer = JSON.parse(context.JukeBlocker.match('https://ad.doubleclick.net/x.js', 'https://example.org/', 'script'));
   if (answer.block !== true) throw new Error('a listed ad URL is not blocked');
 } catch (e) {
   console.error(`adblock: built engine failed its smoke test: ${e.message}`);

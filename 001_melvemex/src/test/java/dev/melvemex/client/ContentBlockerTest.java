@@ -2,14 +2,16 @@ package dev.melvemex.client;
 
 import static java.util.concurrent.TimeUnit.SECONDS;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
 
 import org.junit.jupiter.api.Test;
 
 class ContentBlockerTest {
-    private static final String PAGE = "https://somepage.test/";
+    private static final String PAGE = "https://example.org/";
 
     @Test
     void requestsWithoutHttpSourceUseDomainList() {
@@ -18,28 +20,29 @@ class ContentBlockerTest {
         assertTrue(listed.block());
         assertNull(listed.redirect());
         assertTrue(blocker.decide("https://www.google-analytics.com/analytics.js", "about:blank", "script").block());
-        assertFalse(blocker.decide("https://somepage.test/app.js", null, "script").block());
+        assertFalse(blocker.decide("https://example.org/app.js", null, "script").block());
         assertFalse(blocker.decide("https://cdn.adnxs.com.example.org/lib.js", "", "script").block());
     }
 
     @Test
     void engineAppliesFilterRules() throws Exception {
         var blocker = new ContentBlocker();
-        var script = blocker.script("https://cosmetic-host.test/page").get(60, SECONDS);
+        var script = blocker.script("https://www.youtube.com/watch?v=jfKfPfyJRdk").get(60, SECONDS);
 
-        assertTrue(blocker.decide("https://securepubads.g.doubleclick.net/tag/js/gpt.js", PAGE, "script").block());
-        assertFalse(blocker.decide("https://somepage.test/index.html", PAGE, "document").block());
-        assertTrue(blocker.decide("https://cdn.adnxs.com/ads/banner.gif", PAGE, "image").block());
+        try (var domains = ContentBlocker.class.getResourceAsStream("/adblock/domains.txt")) {
+            for (var domain : new String(domains.readAllBytes(), StandardCharsets.UTF_8).strip().split("\\s+"))
+                assertTrue(blocker.decide("https://" + domain + "/tag.js", PAGE, "script").block(), domain);
+        }
+        assertFalse(blocker.decide("https://example.org/index.html", PAGE, "document").block());
         assertFalse(blocker.decide("https://cdn.adnxs.com/allowed/pixel.gif", PAGE, "image").block());
-        assertTrue(blocker.decide("https://example-scripts.test/tracker.js", PAGE, "script").block());
-        assertFalse(blocker.decide("https://example-scripts.test/banner.png", PAGE, "image").block());
+        assertTrue(blocker.decide("https://connect.facebook.net/en_US/fbevents.js", PAGE, "script").block());
+        assertFalse(blocker.decide("https://connect.facebook.net/images/logo.png", PAGE, "image").block());
 
-        var redirect = blocker.decide("https://redirect-me.test/ads.js", PAGE, "script").redirect();
-        assertNotNull(redirect);
-        assertTrue(redirect.startsWith("data:application/javascript"), redirect);
+        var redirect = blocker.decide("https://pagead2.googlesyndication.com/pagead/js/adsbygoogle.js", PAGE, "script").redirect();
+        assertTrue(redirect.startsWith("data:application/javascript;base64,"), redirect);
+        assertTrue(new String(Base64.getDecoder().decode(redirect.substring(redirect.indexOf(',') + 1)), StandardCharsets.UTF_8).startsWith("(function() {"));
 
-        assertTrue(script.contains(".ad-banner"), script);
-        assertTrue(script.contains("jukeMarker") && script.contains("hidden-by-juke"), script);
-        assertFalse(blocker.script("https://somepage.test/").get(60, SECONDS).contains(".ad-banner"));
+        assertTrue(script.contains("#player-ads") && script.contains("ytd-ad-slot-renderer"), script);
+        assertFalse(blocker.script(PAGE).get(60, SECONDS).contains("ytd-ad-slot-renderer"));
     }
 }
