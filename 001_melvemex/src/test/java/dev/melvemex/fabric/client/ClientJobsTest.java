@@ -138,7 +138,8 @@ class ClientJobsTest {
         assertEquals(2.5, speaker.getX());
         SoundManager.Channel channel = host.minecraft.getSoundManager().channels.get(speaker);
         assertEquals(1, channel.stream.getFormat().getChannels());
-        ByteBuffer pcm = ByteBuffer.wrap(channel.read.toByteArray()).order(ByteOrder.LITTLE_ENDIAN);
+        assertEquals(1, channel.read.size());
+        ByteBuffer pcm = ByteBuffer.wrap(channel.read.getFirst()).order(ByteOrder.LITTLE_ENDIAN);
         assertEquals(9600, pcm.remaining());
         double gain = ClientRuntime.INSTANCE.listening.master() * 1.15;
         for (int i = 0; i < 4800; i++) assertEquals(0.5 * Math.sin(2 * Math.PI * 440 * i / 48_000) * Short.MAX_VALUE * gain, pcm.getShort(), 1200);

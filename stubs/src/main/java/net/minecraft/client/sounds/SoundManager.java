@@ -1,7 +1,6 @@
 // Stand-in for Minecraft's SoundManager: only what MelveMex calls.
 package net.minecraft.client.sounds;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
@@ -28,10 +27,10 @@ public class SoundManager {
 	public final List<String> failures = new ArrayList<>();
 	private final SoundBufferLibrary library = new SoundBufferLibrary();
 
-	/** A streamed sound's stream and the PCM read from it. */
+	/** A streamed sound's stream and the PCM buffers read from it. */
 	public static final class Channel {
 		public final AudioStream stream;
-		public final ByteArrayOutputStream read = new ByteArrayOutputStream();
+		public final List<byte[]> read = new ArrayList<>();
 		public boolean closed;
 
 		Channel(AudioStream stream) { this.stream = stream; }
@@ -48,7 +47,7 @@ public class SoundManager {
 		if (!playing.remove(sound)) return;
 		stopped.add(sound);
 		Channel channel = channels.get(sound);
-		if (channel == null || channel.closed) return;
+		if (channel == null) return;
 		channel.closed = true;
 		try { channel.stream.close(); } catch (IOException e) { failures.add("Failed to close stream: " + e); }
 	}
@@ -66,7 +65,7 @@ public class SoundManager {
 				if (buffer == null) { stop(e.getKey()); continue; }
 				byte[] pcm = new byte[buffer.remaining()];
 				buffer.get(pcm);
-				e.getValue().read.writeBytes(pcm);
+				e.getValue().read.add(pcm);
 			} catch (IOException ex) { failures.add("Failed to read stream: " + ex); stop(e.getKey()); }
 		}
 	}

@@ -401,27 +401,29 @@ public final class Host {
 		tick(1);
 	}
 
-	private <T extends AbstractWidget> T widget(Class<T> type, String text) {
+	private Screen openScreen() {
 		if (screen() == null) throw new IllegalArgumentException("No screen is open");
-		return screen().children().stream().filter(type::isInstance).map(type::cast)
+		return screen();
+	}
+
+	private <T extends AbstractWidget> T widget(Class<T> type, String text) {
+		return openScreen().children().stream().filter(type::isInstance).map(type::cast)
 				.filter(w -> text == null || w.getMessage().getString().equals(text)).findFirst()
 				.orElseThrow(() -> new IllegalArgumentException("No " + type.getSimpleName() + (text == null ? "" : " " + text) + " on the screen"));
 	}
 
 	private void click(AbstractWidget widget) { click(widget.getX() + widget.getWidth() / 2.0, widget.getY() + widget.getHeight() / 2.0); }
 
-	/** A mouse press and release at the screen position. */
+	/** A mouse press and release at the screen position; the release goes to the screen open then, if any. */
 	public void click(double x, double y) {
-		if (screen() == null) throw new IllegalArgumentException("No screen is open");
-		screen().mouseClicked(new MouseButtonEvent(x, y, 0), false);
+		openScreen().mouseClicked(new MouseButtonEvent(x, y, 0), false);
 		if (screen() != null) screen().mouseReleased(new MouseButtonEvent(x, y, 0));
 	}
 
-	/** A key pressed and released on the current screen. */
+	/** A key pressed and released on the current screen; the release goes to the screen open then, if any. */
 	public void press(int key) {
-		if (screen() == null) throw new IllegalArgumentException("No screen is open");
-		screen().keyPressed(new KeyEvent(key, 0, 0));
-		screen().keyReleased(new KeyEvent(key, 0, 0));
+		openScreen().keyPressed(new KeyEvent(key, 0, 0));
+		if (screen() != null) screen().keyReleased(new KeyEvent(key, 0, 0));
 	}
 
 	public void pressButton(String text) { click(widget(Button.class, text)); }

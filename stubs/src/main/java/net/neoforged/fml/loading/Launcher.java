@@ -159,13 +159,16 @@ public final class Launcher {
 		for (SoundInstance sound : sounds.playing) if (!playing.contains(sound)) { playing.add(sound); say("sound started: " + sound(sound) + format(sounds.channels.get(sound))); }
 		for (; failures < sounds.failures.size(); failures++) say("sound engine: " + sounds.failures.get(failures));
 		for (Map.Entry<SoundInstance, SoundManager.Channel> e : sounds.channels.entrySet()) {
-			byte[] pcm = e.getValue().read.toByteArray();
-			int from = heard.getOrDefault(e.getValue(), 0), peak = 0;
-			if (pcm.length == from) continue;
-			heard.put(e.getValue(), pcm.length);
+			List<byte[]> read = e.getValue().read;
+			int from = heard.getOrDefault(e.getValue(), 0), bytes = 0, peak = 0;
+			if (read.size() == from) continue;
+			heard.put(e.getValue(), read.size());
+			for (byte[] pcm : read.subList(from, read.size())) {
+				bytes += pcm.length;
+				for (int i = 0; i + 1 < pcm.length; i += 2) peak = Math.max(peak, Math.abs((short) ((pcm[i] & 0xFF) | pcm[i + 1] << 8)));
+			}
 			AudioFormat format = e.getValue().stream.getFormat();
-			for (int i = from; i + 1 < pcm.length; i += 2) peak = Math.max(peak, Math.abs((short) ((pcm[i] & 0xFF) | pcm[i + 1] << 8)));
-			say(String.format("sound read: %s, %d ms, peak %d%%", sound(e.getKey()), (long) ((pcm.length - from) * 1000 / (format.getSampleRate() * format.getFrameSize())), peak * 100 / 32768));
+			say(String.format("sound read: %s, %d ms, peak %d%%", sound(e.getKey()), (long) (bytes * 1000 / (format.getSampleRate() * format.getFrameSize())), peak * 100 / 32768));
 		}
 		for (; stopped < sounds.stopped.size(); stopped++) { playing.remove(sounds.stopped.get(stopped)); say("sound stopped: " + sound(sounds.stopped.get(stopped))); }
 		String shown = host.screen() == null ? "none" : host.screen().getClass().getSimpleName() + ": " + String.join(" | ", host.screenText()) + "\n    buttons: " + String.join(", ", host.buttons());
