@@ -11,6 +11,7 @@ import java.util.List;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.item.ItemStack;
 import net.neoforged.fml.loading.Host;
@@ -24,6 +25,7 @@ public final class Game {
         host.newWorld();
         ClientRuntime.INSTANCE.embedded.adblockEnabled = true;
         ClientRuntime.INSTANCE.listening.master(0.75);
+        ClientRuntime.INSTANCE.notice = Component.empty();
         return host;
     }
 

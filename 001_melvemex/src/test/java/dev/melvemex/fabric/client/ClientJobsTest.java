@@ -51,7 +51,7 @@ class ClientJobsTest {
         host.pressKey(null);
         assertInstanceOf(MusicHomeScreen.class, host.screen());
         assertEquals(List.of("Browser", "Detach headphones", "Radios"), host.buttons());
-        assertTrue(host.screenText().containsAll(List.of("Choose a music source", "Master volume: 75%")));
+        assertTrue(host.screenText().containsAll(List.of("Choose a music source", "Press , to open Juke Party", "Master volume: 75%")));
         host.setSlider(1.2 / 1.5);
         assertTrue(host.screenText().contains("Master volume: 120%"));
         host.screen().keyPressed(new KeyEvent(256, 0, 0));
