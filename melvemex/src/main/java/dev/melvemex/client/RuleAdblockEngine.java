@@ -14,7 +14,7 @@ import org.mozilla.javascript.ScriptableObject;
 public final class RuleAdblockEngine {
     private static final ContextFactory FACTORY = new ContextFactory() {
         @Override protected boolean hasFeature(Context cx, int feature) {
-            return feature == 19 || super.hasFeature(cx, feature);
+            return feature == Context.FEATURE_LITTLE_ENDIAN || super.hasFeature(cx, feature);
         }
     };
 
