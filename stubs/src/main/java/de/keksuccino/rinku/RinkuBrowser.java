@@ -7,7 +7,7 @@ import java.util.List;
 import net.minecraft.client.input.KeyEvent;
 import net.minecraft.resources.Identifier;
 
-import org.cef.browser.CefBrowser_N;
+import org.cef.browser.CefBrowser;
 import org.cef.browser.CefDevToolsClient;
 import org.cef.browser.CefFrame;
 import org.cef.handler.CefAudioHandlerAdapter;
@@ -24,7 +24,7 @@ import org.cef.network.CefRequest;
  * An off-screen browser without a page engine: navigation, resource requests and audio are handed
  * to the client's handlers, and what would reach the page is kept.
  */
-public class RinkuBrowser extends CefBrowser_N {
+public class RinkuBrowser implements CefBrowser {
 	public static final List<RinkuBrowser> OPEN = new ArrayList<>();
 	private static final CefFrame MAIN = new CefFrame(true);
 	private final RinkuClient client;
@@ -55,9 +55,9 @@ public class RinkuBrowser extends CefBrowser_N {
 		history.add(target);
 		current++;
 	}
-	@Override public void goBack() { if (current > 0 && navigate(history.get(current - 1))) current--; }
-	@Override public void goForward() { if (current + 1 < history.size() && navigate(history.get(current + 1))) current++; }
-	@Override public void reload() { if (url != null) navigate(url); }
+	public void goBack() { if (current > 0 && navigate(history.get(current - 1))) current--; }
+	public void goForward() { if (current + 1 < history.size() && navigate(history.get(current + 1))) current++; }
+	public void reload() { if (url != null) navigate(url); }
 	public void reloadIgnoreCache() { reload(); }
 
 	/** Asks the request handlers first; a cancelled navigation leaves the page as it is. */

@@ -18,8 +18,6 @@ import net.minecraft.client.input.MouseButtonEvent;
 import net.minecraft.client.renderer.RenderPipelines;
 import net.minecraft.network.chat.Component;
 
-import org.cef.browser.CefBrowser_N;
-
 public final class EmbeddedBrowserScreen extends Screen {
     private final ClientRuntime runtime;
     private final EmbeddedMusicBrowser browser;
@@ -52,9 +50,9 @@ public final class EmbeddedBrowserScreen extends Screen {
         pixelHeight = Math.max(1, (int) (h * guiScale));
         browser.viewport(pixelWidth, pixelHeight);
         browser.visible(true);
-        button("\u2039", 8, 24, ((CefBrowser_N) (Object) handle)::goBack);
-        button("\u203a", 35, 24, ((CefBrowser_N) (Object) handle)::goForward);
-        button("\u21bb", 62, 24, ((CefBrowser_N) (Object) handle)::reload);
+        button("\u2039", 8, 24, handle::goBack);
+        button("\u203a", 35, 24, handle::goForward);
+        button("\u21bb", 62, 24, handle::reload);
         button(ClientRuntime.text("home").getString(), 89, 44, () -> browser.navigate(EmbeddedMusicBrowser.home()));
         address = addRenderableWidget(new EditBox(font, 137, 8, Math.max(50, width - 257), 22, ClientRuntime.text("address")));
         address.setMaxLength(2048);
