@@ -35,7 +35,7 @@ import net.neoforged.neoforge.client.network.ClientPacketDistributor;
 public final class ClientRuntime implements AutoCloseable {
     public static ClientRuntime INSTANCE;
 
-    public record Radio(java.util.UUID id, java.util.UUID owner, String name, boolean live) {
+    public record Radio(UUID id, UUID owner, String name, boolean live) {
     }
     public KeyMapping openKey;
     public final Minecraft minecraft = Minecraft.getInstance();
@@ -96,7 +96,7 @@ public final class ClientRuntime implements AutoCloseable {
             case "hello" -> connected = true;
             case "open" -> open();
             case "browser" -> { station = null; stopAudio(); embedded.resume(); notice = text(m.has("own_radio") ? "own_radio_source" : "browser_source"); }
-            case "radio" -> { station = java.util.UUID.fromString(m.get("station").getAsString()); embedded.pause(); stopAudio(); notice = text("radio_source"); }
+            case "radio" -> { station = UUID.fromString(m.get("station").getAsString()); embedded.pause(); stopAudio(); notice = text("radio_source"); }
             case "directory" -> { radios = Arrays.asList(JsonStore.GSON.fromJson(m.get("radios"), Radio[].class));
                 if (station != null && radios.stream().noneMatch(r -> r.id().equals(station))) { stopAudio(); notice = text("radio_lost"); } }
             case "notice" -> notice = m.has("key") ? Component.translatable(m.get("key").getAsString()) : Component.literal(m.get("text").getAsString());
