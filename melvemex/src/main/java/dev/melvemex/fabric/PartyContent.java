@@ -53,9 +53,8 @@ public final class PartyContent {
 
     private static PartyBlock block(String name, boolean antenna, int radius) {
         ResourceKey<Block> key = ResourceKey.create(Registries.BLOCK, id(name));
-        PartyBlock block = Registry.register(BuiltInRegistries.BLOCK, key,
+        return Registry.register(BuiltInRegistries.BLOCK, key,
                 new PartyBlock(BlockBehaviour.Properties.of().setId(key).strength(1.8f).sound(SoundType.METAL).noOcclusion(), antenna, radius));
-        return block;
     }
 
     private static void registerCreative() {
@@ -88,7 +87,7 @@ public final class PartyContent {
         if (event.getRegistryKey().equals(Registries.DATA_COMPONENT_TYPE)) {
             PORTABLE_ON = Registry.register(BuiltInRegistries.DATA_COMPONENT_TYPE, PartyContent.id("portable_on"),
                     DataComponentType.<Boolean>builder().persistent(Codec.BOOL).networkSynchronized(ByteBufCodecs.BOOL).build());
-                        ATTACHED = Registry.register(BuiltInRegistries.DATA_COMPONENT_TYPE, PartyContent.id("earbuds_attachment"),
+            ATTACHED = Registry.register(BuiltInRegistries.DATA_COMPONENT_TYPE, PartyContent.id("earbuds_attachment"),
                     DataComponentType.<Boolean>builder().persistent(Codec.BOOL).networkSynchronized(ByteBufCodecs.BOOL).build());
             OVER_EAR = Registry.register(BuiltInRegistries.DATA_COMPONENT_TYPE, PartyContent.id("over_ear_attachment"),
                     DataComponentType.<Boolean>builder().persistent(Codec.BOOL).networkSynchronized(ByteBufCodecs.BOOL).build());
@@ -97,8 +96,7 @@ public final class PartyContent {
                             .persistent(ItemStack.CODEC.xmap(ItemStackTemplate::fromNonEmptyStack, ItemStackTemplate::create))
                             .networkSynchronized(ItemStack.STREAM_CODEC.map(ItemStackTemplate::fromStack, ItemStackTemplate::create))
                             .build());
-
-           }
+        }
 
         if (event.getRegistryKey().equals(Registries.ITEM)) {
             EARBUDS = Registry.register(BuiltInRegistries.ITEM, PartyContent.id("earbuds"), new Item(new Item.Properties()
@@ -120,7 +118,7 @@ public final class PartyContent {
             Registry.register(BuiltInRegistries.ITEM, PartyContent.id("broadcast_antenna"),
                     new BlockItem(ANTENNA, new Item.Properties().setId(ResourceKey.create(Registries.ITEM, PartyContent.id("broadcast_antenna")))
                             .useBlockDescriptionPrefix()));
-                            HeadphoneVariants.init();
+            HeadphoneVariants.init();
         }
         if (event.getRegistryKey().equals(Registries.BLOCK)) {
             SPEAKER = block("speaker", false);
@@ -136,7 +134,7 @@ public final class PartyContent {
             FUSION = Registry.register(BuiltInRegistries.RECIPE_SERIALIZER, id("helmet_fusion"),
                     new RecipeSerializer<>(HelmetFusionRecipe.MAP_CODEC, HelmetFusionRecipe.STREAM_CODEC));
         }
-                if (event.getRegistryKey().equals(Registries.CREATIVE_MODE_TAB)) registerCreative();
+        if (event.getRegistryKey().equals(Registries.CREATIVE_MODE_TAB)) registerCreative();
     }
 
     private PartyContent() {
