@@ -45,18 +45,18 @@ public final class HelmetFusionRecipe extends CustomRecipe {
 	@Override public ItemStack assemble(CraftingInput input) {
 		var helmet = ItemStack.EMPTY;
 		var audio = 0;
-		var style = false;
+		var headphones = false;
 		if (input.ingredientCount() != 2) return ItemStack.EMPTY;
 		for (var stack : input.items()) {
 			if (stack.isEmpty()) continue;
 			if ((stack.is(PartyContent.EARBUDS) || stack.is(PartyContent.HEADPHONES)) && stack.getCount() == 1) {
 				audio++;
-				style = stack.is(PartyContent.HEADPHONES);
+				headphones = stack.is(PartyContent.HEADPHONES);
 			} else if (helmet.isEmpty() && PartyContent.compatible(stack)) helmet = stack;
 			else return ItemStack.EMPTY;
 		}
-		if (audio != 1 || helmet.isEmpty() || !material.isEmpty() && (!material.equals(HeadphoneVariants.material(helmet)) || style != overEar)) return ItemStack.EMPTY;
-		return HeadphoneVariants.fuse(helmet, style);
+		if (audio != 1 || helmet.isEmpty() || !material.isEmpty() && (!material.equals(HeadphoneVariants.material(helmet)) || headphones != overEar)) return ItemStack.EMPTY;
+		return HeadphoneVariants.fuse(helmet, headphones);
 	}
 	private List<Ingredient> ingredients() { return List.of(Ingredient.of(overEar ? PartyContent.HEADPHONES : PartyContent.EARBUDS), Ingredient.of(HeadphoneVariants.helmet(material))); }
 	@Override public boolean isSpecial() { return material.isEmpty(); }
